@@ -147,6 +147,7 @@ class HttpRequestHandler extends Thread {
             InputStream in = null;
             try {
                 in = fileSource.openStream();
+                in.skip(startFrom);
 
                 byte[] buf = headerText.getBytes();
                 socket.getOutputStream().write(buf, 0, buf.length);
@@ -275,6 +276,7 @@ class HttpRequestHandler extends Thread {
             } catch (IOException e) {
                 e.printStackTrace();
             }
+            running = !socket.isClosed();
         }
     }
 

@@ -387,11 +387,11 @@ public class MainActivity extends AppCompatActivity
      * Turns touches into item click and long-click calls without claiming the gesture, so the list
      * still scrolls.
      */
-    public static class RecyclerTouchListener implements RecyclerView.OnItemTouchListener {
+    public static class RecyclerItemClickListener implements RecyclerView.OnItemTouchListener {
         private OnItemClickListener listener;
         private GestureDetector gestureDetector;
 
-        public RecyclerTouchListener(Context context, final RecyclerView recyclerView, final OnItemClickListener listener) {
+        public RecyclerItemClickListener(Context context, final RecyclerView recyclerView, final OnItemClickListener listener) {
 
             this.listener = listener;
 

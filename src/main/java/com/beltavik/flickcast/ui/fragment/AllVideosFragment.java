@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.a.i;
+import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
@@ -28,7 +28,7 @@ import com.beltavik.flickcast.ui.activity.MainActivity;
 import java.io.Serializable;
 import java.util.List;
 
-public class AllVideosFragment extends i {
+public class AllVideosFragment extends Fragment {
 
     private static int spanCount;
     private Context context;
@@ -67,7 +67,7 @@ public class AllVideosFragment extends i {
         layoutPrefs = new GridLayoutPrefs(context);
         rootView.findViewById(R.id.no_video_text).setVisibility(View.GONE);
 
-        if (movies.size() == 0)
+        if (movies == null || movies.size() == 0)
             rootView.findViewById(R.id.no_video_text).setVisibility(View.VISIBLE);
 
         recyclerView = (RecyclerView) rootView.findViewById(R.id.movie_list);
@@ -135,6 +135,8 @@ public class AllVideosFragment extends i {
     private void reloadMovies() {
         refreshLayout.setRefreshing(true);
         movies = VideoRepository.listAllVideos(m());
+        movieAdapter = new VideoAdapter(movies, context);
+        wrappedAdapter = new b.a.a.a.a_2(movieAdapter);
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {

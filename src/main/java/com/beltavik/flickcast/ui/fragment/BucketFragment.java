@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.a.i;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -24,10 +24,11 @@ import com.beltavik.flickcast.ui.activity.MainActivity;
 import com.beltavik.flickcast.ui.activity.PermissionsActivity;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-public class BucketFragment extends i {
+public class BucketFragment extends Fragment {
 
     private int spanCount;
     private Context context;
@@ -36,7 +37,7 @@ public class BucketFragment extends i {
     private RecyclerView bucketList;
     private RecyclerView videoList;
 
-    private List<Bucket> buckets;
+    private List<Bucket> buckets = new ArrayList<>();
     private List<Movie> movies;
     private HashMap<Bucket, List<Movie>> moviesByBucket;
 
@@ -108,7 +109,7 @@ public class BucketFragment extends i {
         d(true);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (n().checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") == -1 || n().checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") == -1) {
-                Intent intent = new Intent(context, PermissionsActivity.class);
+                Intent intent = new Intent(n(), PermissionsActivity.class);
                 a(intent);
             } else loadBuckets();
         } else loadBuckets();

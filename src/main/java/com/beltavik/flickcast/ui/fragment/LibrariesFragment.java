@@ -1,7 +1,7 @@
 package com.beltavik.flickcast.ui.fragment;
 
 import android.os.Bundle;
-import android.support.v4.a.i;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,7 +10,7 @@ import android.widget.ListView;
 import com.beltavik.flickcast.R;
 import com.beltavik.flickcast.ui.LibraryListAdapter;
 
-public class LibrariesFragment extends i {
+public class LibrariesFragment extends Fragment {
 
     @Override
     public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
