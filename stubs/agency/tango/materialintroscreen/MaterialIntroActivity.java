@@ -1,6 +1,7 @@
 package agency.tango.materialintroscreen;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.widget.Button;
@@ -33,7 +34,10 @@ public class MaterialIntroActivity extends Activity {
         image = new ImageView(this);
         title = new TextView(this);
         title.setTextSize(24);
+        title.setTextColor(Color.WHITE);
         description = new TextView(this);
+        description.setTextColor(Color.WHITE);
+        description.setPadding(32, 16, 32, 32);
         next = new Button(this);
         next.setOnClickListener(v -> {
             if (current < slides.size() - 1) {
