@@ -40,6 +40,7 @@ public class BetterVideoPlayer extends FrameLayout {
     public BetterVideoPlayer(Context context, AttributeSet attrs) {
         super(context, attrs);
         TextureView texture = new TextureView(context);
+        texture.setOpaque(false);
         texture.setSurfaceTextureListener(new TextureView.SurfaceTextureListener() {
             @Override
             public void onSurfaceTextureAvailable(SurfaceTexture st, int w, int h) {

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.net.Uri;
 import android.provider.MediaStore;
 
 import org.robolectric.Robolectric;
@@ -44,7 +45,7 @@ public class Phone {
         values.put(MediaStore.Video.Media.MIME_TYPE, "video/mp4");
         RuntimeEnvironment.getApplication().getContentResolver()
                 .insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getAbsolutePath()),
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(Uri.fromFile(file).toString()),
                 new ShadowMediaPlayer.MediaInfo((int) durationMs, 0));
     }
 
