@@ -65,7 +65,6 @@ public class NavigationView extends ScrollView {
                 continue;
             }
             row.setId(item.getItemId());
-            row.setTextColor(Color.BLACK);
             row.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {

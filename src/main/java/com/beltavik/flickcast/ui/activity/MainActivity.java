@@ -115,7 +115,7 @@ public class MainActivity extends AppCompatActivity
                     && checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_DENIED) {
                 videos = VideoRepository.listAllVideos(this);
             } else {
-                startActivity(new Intent(appContext, PermissionsActivity.class));
+                startActivity(new Intent(this, PermissionsActivity.class));
             }
         } else
             videos = VideoRepository.listAllVideos(this);
