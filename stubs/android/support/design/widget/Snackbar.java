@@ -33,6 +33,7 @@ public class Snackbar {
         bar.setGravity(Gravity.CENTER_VERTICAL);
         int pad = (int) (12 * parent.getResources().getDisplayMetrics().density);
         bar.setPadding(pad, pad, pad, pad);
+        bar.setElevation(pad / 2f); // 6dp: above raised buttons such as the FAB
         TextView message = new TextView(parent.getContext());
         message.setText(text);
         message.setTextColor(Color.WHITE);

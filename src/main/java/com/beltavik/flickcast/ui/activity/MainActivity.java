@@ -188,7 +188,7 @@ public class MainActivity extends AppCompatActivity
             } else {
                 // The rationale snackbar is shown alongside the system request, not instead of it.
                 if (shouldShowRequestPermissionRationale(Manifest.permission.CAMERA)) {
-                    Snackbar.make(rootView, "Without Camera Permissions you would not be able to scan QR code" +
+                    Snackbar.make(rootView, "Without Camera Permissions you would not be able to scan QR code " +
                             "and stream videos", Snackbar.LENGTH_LONG).b();
                 }
                 // 202 identifies the camera permission request
