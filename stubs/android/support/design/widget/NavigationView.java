@@ -59,11 +59,6 @@ public class NavigationView extends ScrollView {
             row.setText(item.getTitle());
             row.setPadding(pad, pad, pad, pad);
             list.addView(row);
-            if (item.hasSubMenu()) {
-                row.setTextColor(Color.GRAY);
-                addRows(item.getSubMenu());
-                continue;
-            }
             row.setId(item.getItemId());
             row.setOnClickListener(new OnClickListener() {
                 @Override
