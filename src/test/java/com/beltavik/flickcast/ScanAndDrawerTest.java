@@ -67,7 +67,7 @@ public class ScanAndDrawerTest {
                 + "launchFlags=0x10000000;end", next().toUri(0));
     }
 
-    /** A blank frame leaves the scanner reading; a link's QR code opens the player on it. */
+    /** A blank frame leaves the scanner reading; a link's QR code opens one player on it. */
     @Test
     public void scannerOpensThePlayerOnALink() throws Exception {
         shadowOf(main.getApplication()).grantPermissions(CAMERA);
@@ -84,8 +84,10 @@ public class ScanAndDrawerTest {
         for (int i = 0; i < w * h; i++)
             frame[i] = (byte) (code.get(i % w, i / w) ? 0 : -1);
         shadowOf(camera).invokePreviewCallback(frame);
+        shadowOf(camera).invokePreviewCallback(frame);
         assertEquals(link + "#Intent;component=com.beltavik.flickcast/.ui.activity.InternalVideoPlayerActivity;end",
                 next().toUri(0));
+        assertNull(next());
         assertTrue(scan.isFinishing());
     }
 

@@ -72,6 +72,7 @@ public class ScanActivity extends AppCompatActivity implements Camera.PreviewCal
                 0, 0, size.width, size.height, false);
         try {
             Result result = reader.decode(new BinaryBitmap(new HybridBinarizer(source)));
+            camera.setPreviewCallback(null);
             startActivity(new Intent(this, InternalVideoPlayerActivity.class)
                     .setData(Uri.parse(result.getText())));
             finish();
