@@ -17,7 +17,6 @@ import android.widget.TextView;
  */
 public class Snackbar {
     public static final int LENGTH_INDEFINITE = -2;
-    public static final int LENGTH_SHORT = -1;
     public static final int LENGTH_LONG = 0;
 
     private final ViewGroup parent;
@@ -89,7 +88,7 @@ public class Snackbar {
                 public void run() {
                     dismiss();
                 }
-            }, duration == LENGTH_SHORT ? 1500 : 2750);
+            }, 2750);
         }
     }
 

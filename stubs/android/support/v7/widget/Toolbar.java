@@ -6,10 +6,6 @@ import android.util.AttributeSet;
 /** Stand-in for the support library's Toolbar: the framework's, usable as the action bar. */
 public class Toolbar extends android.widget.Toolbar {
 
-    public Toolbar(Context context) {
-        super(context);
-    }
-
     public Toolbar(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
