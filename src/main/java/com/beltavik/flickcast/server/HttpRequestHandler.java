@@ -133,14 +133,14 @@ class HttpRequestHandler extends Thread {
                 headerText += "HTTP/1.1 206 Partial Content\r\n";
                 headerText += "Content-Type: " + mimeType + "\r\n";
                 headerText += "Accept-Ranges: bytes\r\n";
-                headerText += "Content-Length: " + fileSource.getContentLength(false) + "\r\n";
-                headerText += "Content-Range: bytes " + startFrom + "-" + fileSource.getContentLength(true) + "/*\r\n";
+                headerText += "Content-Length: " + (fileSource.getContentLength(true) - startFrom) + "\r\n";
+                headerText += "Content-Range: bytes " + startFrom + "-" + (fileSource.getContentLength(true) - 1) + "/*\r\n";
                 headerText += "\r\n";
             } else {
                 headerText += "HTTP/1.1 200 OK\r\n";
                 headerText += "Content-Type: " + mimeType + "\r\n";
                 headerText += "Accept-Ranges: bytes\r\n";
-                headerText += "Content-Length: " + fileSource.getContentLength(false) + "\r\n";
+                headerText += "Content-Length: " + fileSource.getContentLength(true) + "\r\n";
                 headerText += "\r\n";
             }
 
@@ -271,9 +271,9 @@ class HttpRequestHandler extends Thread {
     public void run() {
         while (running) {
             FileSource fileSource = new FileSource(file);
-            try {
-                sendResponse(fileSource, socket);
-            } catch (IOException e) {
+            try (Socket client = socket) {
+                sendResponse(fileSource, client);
+            } catch (IOException | RuntimeException e) {
                 e.printStackTrace();
             }
             running = !socket.isClosed();
@@ -287,6 +287,7 @@ class HttpRequestHandler extends Thread {
 
         public FileSource(File path) {
             this.file = path;
+            this.length = path.length();
         }
 
         private void openFile() {

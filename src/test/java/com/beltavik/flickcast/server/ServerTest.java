@@ -32,6 +32,8 @@ public class ServerTest {
                 while (!head.endsWith("\r\n\r\n"))
                     head += (char) in.read();
                 assertTrue(head.startsWith(from > 0 ? "HTTP/1.1 206 " : "HTTP/1.1 200 "));
+                assertTrue(head, head.contains("Content-Length: " + (3000 - from) + "\r\n"
+                        + (from > 0 ? "Content-Range: bytes 1000-2999/" : "")));
                 byte[] body = new byte[3000 - from];
                 in.readFully(body);
                 assertArrayEquals(copyOfRange(data, from, 3000), body);
