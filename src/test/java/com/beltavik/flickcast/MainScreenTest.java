@@ -2,6 +2,8 @@ package com.beltavik.flickcast;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
 import android.os.*;
 import android.support.v7.widget.RecyclerView;
 import android.view.*;
@@ -202,6 +204,29 @@ public class MainScreenTest {
         assertEquals("d" + C + "c" + C + "b" + C + "a" + C, texts(m, movie_list));
         tap(m, movie_list, 2);
         assertEquals(P + "b", next());
+    }
+
+    /** The media store's cursors, each kept to see that the lists close it. */
+    public static class Store extends phone.MediaStoreProvider {
+        static List<Cursor> cursors = new ArrayList<>();
+
+        @Override
+        public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) {
+            Cursor c = super.query(uri, columns, where, args, order);
+            cursors.add(c);
+            return c;
+        }
+    }
+
+    /** The start's lists of all videos, folders and a folder's videos close each cursor. */
+    @Test
+    public void listsCloseTheirCursors() throws Exception {
+        Robolectric.setupContentProvider(Store.class, "media");
+        add("Camera", "a", 100);
+        main();
+        assertEquals(3, Store.cursors.size());
+        for (Cursor c : Store.cursors)
+            assertTrue(c.isClosed());
     }
 
     /** Refused storage shows empty texts; granting opens the lists. */

@@ -114,6 +114,7 @@ public class VideoRepository {
                 }
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return videos;
     }
 
@@ -199,6 +200,7 @@ public class VideoRepository {
                 }
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return videos;
     }
 
