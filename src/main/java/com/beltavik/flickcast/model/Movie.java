@@ -35,7 +35,7 @@ public class Movie implements Parcelable, Serializable {
 
         @Override
         public Movie[] newArray(int size) {
-            return new Movie[0];
+            return new Movie[size];
         }
     };
 
