@@ -1,11 +1,11 @@
 package com.beltavik.flickcast.data;
 
 import android.content.Context;
+import android.content.CursorLoader;
 import android.database.Cursor;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.provider.MediaStore;
-import android.support.v4.b.d;
 
 import com.beltavik.flickcast.R;
 import com.beltavik.flickcast.model.Bucket;
@@ -87,8 +87,8 @@ public class VideoRepository {
         final String[] whereArgs = {String.valueOf(bucket.getName())};
 
         final Uri uri = MediaStore.Files.getContentUri("external");
-        final Cursor cursor = new d(context, uri, columns, where,
-                whereArgs, MediaStore.Files.FileColumns.DATE_ADDED + " DESC").h();
+        final Cursor cursor = new CursorLoader(context, uri, columns, where,
+                whereArgs, MediaStore.Files.FileColumns.DATE_ADDED + " DESC").loadInBackground();
 
         // moveToFirst is false on an empty result, and then an empty list is returned.
         if (cursor.moveToFirst()) {
@@ -177,8 +177,8 @@ public class VideoRepository {
                 "=" + MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO;
 
         final Uri uri = MediaStore.Files.getContentUri("external");
-        final Cursor cursor = new d(context, uri, columns, where,
-                null, MediaStore.Files.FileColumns.DATE_ADDED + " DESC").h();
+        final Cursor cursor = new CursorLoader(context, uri, columns, where,
+                null, MediaStore.Files.FileColumns.DATE_ADDED + " DESC").loadInBackground();
 
         if (cursor.moveToFirst()) {
             do {
