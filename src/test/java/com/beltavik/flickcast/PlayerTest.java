@@ -65,7 +65,7 @@ public class PlayerTest {
     private void start(Intent i) {
         String p = video.getPath();
         c = buildActivity(InternalVideoPlayerActivity.class, i != null ? i
-                : new Intent().putExtra("movie", (Serializable) new Movie("", p, "", "", p, 1))).setup();
+                : new Intent().putExtra("movie", (Serializable) new Movie("", "", "", p, p, 1))).setup();
         a = c.get();
     }
 

@@ -103,12 +103,11 @@ public class VideoRepository {
                 // column as data.
                 final String thumbnail = cursor.getString(cursor
                         .getColumnIndex(MediaStore.Video.Media.DATA));
-                // Despite its name, Year holds the formatted file size, for example "1.5 MB".
-                final String Year = formatSize(cursor
+                final String size = formatSize(cursor
                         .getLong(cursor.getColumnIndex(MediaStore.Files.FileColumns.SIZE)));
                 final String data = cursor.getString(cursor
                         .getColumnIndex(MediaStore.Files.FileColumns.DATA));
-                final Movie video = new Movie(title, duration, Year, data, thumbnail, id);
+                final Movie video = new Movie(title, duration, size, data, thumbnail, id);
                 if (!videos.contains(video)) {
                     videos.add(video);
                 }
@@ -190,11 +189,11 @@ public class VideoRepository {
                         .getLong(cursor.getColumnIndex(MediaStore.Video.Media.DURATION)));
                 final String thumbnail = cursor.getString(cursor
                         .getColumnIndex(MediaStore.Video.Media.DATA));
-                final String Year = formatSize(cursor
+                final String size = formatSize(cursor
                         .getLong(cursor.getColumnIndex(MediaStore.Files.FileColumns.SIZE)));
                 final String data = cursor.getString(cursor
                         .getColumnIndex(MediaStore.Files.FileColumns.DATA));
-                final Movie video = new Movie(title, duration, Year, data, thumbnail, id);
+                final Movie video = new Movie(title, duration, size, data, thumbnail, id);
                 if (!videos.contains(video)) {
                     videos.add(video);
                 }

@@ -8,11 +8,11 @@ import java.io.Serializable;
 public class Movie implements Parcelable, Serializable {
 
     private String title;
-    private String path;
+    private String duration;
     private String thumbnail;
-    private String year;
-    private String description;
-    private int duration;
+    private String size;
+    private String path;
+    private int id;
 
 
     public Movie() {
@@ -20,11 +20,11 @@ public class Movie implements Parcelable, Serializable {
 
     public Movie(Parcel in) {
         title = in.readString();
+        duration = in.readString();
+        size = in.readString();
         path = in.readString();
-        year = in.readString();
-        description = in.readString();
         thumbnail = in.readString();
-        duration = in.readInt();
+        id = in.readInt();
     }
 
     public static final Creator<Movie> CREATOR = new Creator<Movie>() {
@@ -39,25 +39,25 @@ public class Movie implements Parcelable, Serializable {
         }
     };
 
-    public Movie(String title, String path, String year, String description, String thumbnail, int duration) {
+    public Movie(String title, String duration, String size, String path, String thumbnail, int id) {
         this.title = title;
-        this.path = path;
-        this.year = year;
-        this.description = description;
-        this.thumbnail = thumbnail;
         this.duration = duration;
+        this.size = size;
+        this.path = path;
+        this.thumbnail = thumbnail;
+        this.id = id;
     }
 
     public String getThumbnail() {
         return thumbnail;
     }
 
-    public String getDescription() {
-        return description;
-    }
-
     public String getPath() {
         return path;
+    }
+
+    public String getDuration() {
+        return duration;
     }
 
     public String getTitle() {
@@ -69,17 +69,17 @@ public class Movie implements Parcelable, Serializable {
         return 0;
     }
 
-    public String getYear() {
-        return year;
+    public String getSize() {
+        return size;
     }
 
     @Override
     public void writeToParcel(Parcel parcel, int i) {
         parcel.writeString(title);
+        parcel.writeString(duration);
+        parcel.writeString(size);
         parcel.writeString(path);
-        parcel.writeString(year);
-        parcel.writeString(description);
         parcel.writeString(thumbnail);
-        parcel.writeInt(duration);
+        parcel.writeInt(id);
     }
 }

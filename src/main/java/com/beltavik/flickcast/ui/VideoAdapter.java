@@ -64,14 +64,14 @@ public class VideoAdapter extends RecyclerView.a_2 {
     public void bindHolder(VideoHolder holder, int position) {
         final Movie video = videos.get(position);
         holder.title.setText(video.getTitle());
-        holder.duration.setText(video.getPath());
+        holder.duration.setText(video.getDuration());
 
         c_2.b(context)
                 .a(video.getThumbnail())
                 .a(0.1f)
                 .a(new d().a(R.drawable.ic_theaters_grey_400_36dp))
                 .a(holder.thumbnail);
-        holder.size.setText(video.getYear());
+        holder.size.setText(video.getSize());
     }
 
     class VideoHolder extends RecyclerView.w {

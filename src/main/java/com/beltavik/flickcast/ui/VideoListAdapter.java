@@ -53,14 +53,14 @@ public class VideoListAdapter extends RecyclerView.a_2 {
     public void bindHolder(ListVideoHolder holder, int position) {
         final Movie video = videos.get(position);
         holder.title.setText(video.getTitle());
-        holder.duration.setText(video.getPath());
+        holder.duration.setText(video.getDuration());
 
         c_2.b(context)
                 .a(video.getThumbnail())
                 .a(new d().a(R.drawable.ic_theaters_grey_400_36dp))
                 .a(0.1f)
                 .a(holder.thumbnail);
-        holder.size.setText(video.getYear());
+        holder.size.setText(video.getSize());
     }
 
     /**
