@@ -43,10 +43,9 @@ public class HttpFileServer {
         return res;
     }
 
-    public void start2() {
+    public void start() {
         try {
             InetAddress localAddress = InetAddress.getByName(getLocalAddress());
-            byte[] address = localAddress.getAddress();
             if (this.serverSocket == null) {
                 this.serverSocket = new ServerSocket(0, 0, localAddress);
                 this.port = serverSocket.getLocalPort();

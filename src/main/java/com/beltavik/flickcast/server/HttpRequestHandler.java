@@ -10,7 +10,6 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.Socket;
 import java.net.SocketException;
-import java.util.Map;
 import java.util.Properties;
 import java.util.StringTokenizer;
 
@@ -96,11 +95,6 @@ class HttpRequestHandler extends Thread {
                 parseRequest(hin, pre, parms, headers);
             } catch (InterruptedException e) {
                 e.printStackTrace();
-            }
-
-            // Get the headers
-            for (Object E : headers.entrySet()) {
-                Map.Entry value = (Map.Entry) E;
             }
 
             boolean partial = false;

@@ -19,7 +19,7 @@ public class ServerTest {
         File f = File.createTempFile("vid", ".mp4");
         Files.write(f.toPath(), data);
         HttpFileServer server = new HttpFileServer(f.getPath());
-        server.start2();
+        server.start();
         server.acceptConnections();
         URI u = URI.create(server.getUrl());
         for (int from : new int[] {0, 1000})

@@ -349,7 +349,7 @@ public class InternalVideoPlayerActivity extends AppCompatActivity implements Be
         switch (id) {
             case R.id.action_stream:
                 if (isWifiReady()) {
-                    streamServer.start2();
+                    streamServer.start();
                     streamServer.acceptConnections();
                     // The link ends with the file size in bytes, so a 1048576-byte file gives
                     // getUrl() + "/1048576". A missing file gives "/0".
