@@ -8,10 +8,7 @@ public class FirstLaunchPrefs {
     private SharedPreferences prefs;
     private SharedPreferences.Editor editor;
 
-    /**
-     * 0 is Context.MODE_PRIVATE.
-     */
-    private int mode = 0;
+    private int mode = Context.MODE_PRIVATE;
 
     public FirstLaunchPrefs(Context context) {
         this.context = context;

@@ -16,14 +16,14 @@ public class GridLayoutPrefs {
      */
     public Boolean getGridLayoutDisable() {
 
-        prefs = this.context.getSharedPreferences("grid_layout", 0);
+        prefs = this.context.getSharedPreferences("grid_layout", Context.MODE_PRIVATE);
         return prefs.getBoolean("grid_layout_disable", true);
 
     }
 
     public void setGridLayoutDisable(Boolean bool){
 
-        prefs = this.context.getSharedPreferences("grid_layout", 0);
+        prefs = this.context.getSharedPreferences("grid_layout", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putBoolean("grid_layout_disable", bool);
         // apply() writes to disk in the background, but reads in this process see the new value at

@@ -150,7 +150,7 @@ public class InternalVideoPlayerActivity extends AppCompatActivity implements Be
         if (!b) {
             // SYSTEM_UI_FLAG_IMMERSIVE exists only from API 19, so older devices get only full
             // screen and hidden navigation.
-            if (Build.VERSION.SDK_INT >= 19)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
                 getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN |
                         View.SYSTEM_UI_FLAG_HIDE_NAVIGATION |
                         View.SYSTEM_UI_FLAG_IMMERSIVE);
@@ -192,7 +192,7 @@ public class InternalVideoPlayerActivity extends AppCompatActivity implements Be
             WifiInfo wifiInfo = wifiManager.getConnectionInfo();
             // A network id of -1 means no network is joined. The method still returns true and
             // only suggests connecting.
-            if (wifiInfo.getNetworkId() == -1) {
+            if (wifiInfo.getNetworkId() == WifiConfiguration.INVALID_NETWORK_ID) {
                 Snackbar msg = Snackbar
                         .make(player.getRootView(), "Connect to Wifi", Snackbar.LENGTH_LONG)
                         .setAction("SETTINGS", new View.OnClickListener() {

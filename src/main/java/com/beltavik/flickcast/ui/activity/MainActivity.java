@@ -110,7 +110,7 @@ public class MainActivity extends AppCompatActivity
      * and videos stays null.
      */
     private void loadVideos() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_DENIED
                     && checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_DENIED) {
                 videos = VideoRepository.listAllVideos(this);
@@ -182,7 +182,7 @@ public class MainActivity extends AppCompatActivity
 
     private void startScanWithPermission() {
         // Below API 23 the camera permission is granted at install, so the scanner opens directly.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
                 launchScanner();
             } else {

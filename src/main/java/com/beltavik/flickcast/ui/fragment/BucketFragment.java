@@ -2,6 +2,7 @@ package com.beltavik.flickcast.ui.fragment;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.os.Build;
 import android.os.Bundle;
@@ -108,7 +109,7 @@ public class BucketFragment extends Fragment {
         super.a(savedInstanceState);
         d(true);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            if (n().checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") == -1 || n().checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") == -1) {
+            if (n().checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_DENIED || n().checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_DENIED) {
                 Intent intent = new Intent(n(), PermissionsActivity.class);
                 a(intent);
             } else loadBuckets();
