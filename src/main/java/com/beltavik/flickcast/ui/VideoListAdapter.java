@@ -35,9 +35,7 @@ public class VideoListAdapter extends RecyclerView.a_2 {
     }
 
     public ListVideoHolder createHolder(ViewGroup parent, int viewType) {
-        View v = null;
-
-        v = LayoutInflater.from(parent.getContext())
+        View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.movie_list_row, parent, false);
 
 

@@ -142,12 +142,12 @@ public class InternalVideoPlayerActivity extends AppCompatActivity implements Be
     }
 
     /**
-     * b false means the controls are hiding, so the window goes full screen and the rotation
+     * shown false means the controls are hiding, so the window goes full screen and the rotation
      * button is removed. True reverses both.
      */
     @Override
-    public void onToggleControls(BetterVideoPlayer betterVideoPlayer, boolean b) {
-        if (!b) {
+    public void onToggleControls(BetterVideoPlayer betterVideoPlayer, boolean shown) {
+        if (!shown) {
             // SYSTEM_UI_FLAG_IMMERSIVE exists only from API 19, so older devices get only full
             // screen and hidden navigation.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)

@@ -59,7 +59,7 @@ public class MainActivity extends AppCompatActivity
     private DrawerLayout drawerLayout;
     private Toolbar toolbar;
     private NavigationView navigationView;
-    private GridLayoutPrefs videoLoader;
+    private GridLayoutPrefs gridLayoutPrefs;
     private Context appContext;
     private boolean backPressedOnce = false;
     private Fragment pendingFragment = null;
@@ -285,7 +285,7 @@ public class MainActivity extends AppCompatActivity
         loadVideos();
         rootView = (ViewGroup) findViewById(R.id.root_main);
         appContext = getApplicationContext();
-        videoLoader = new GridLayoutPrefs(appContext);
+        gridLayoutPrefs = new GridLayoutPrefs(appContext);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);

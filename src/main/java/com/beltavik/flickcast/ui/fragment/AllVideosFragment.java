@@ -151,10 +151,10 @@ public class AllVideosFragment extends Fragment {
     public void toggleLayout() {
         if (!layoutPrefs.getGridLayoutDisable()) {
             showGrid(gridLayoutManager);
-            layoutPrefs.setGridLayoutDisable(Boolean.valueOf(false));
+            layoutPrefs.setGridLayoutDisable(false);
         } else {
             showList(linearLayoutManager);
-            layoutPrefs.setGridLayoutDisable(Boolean.valueOf(true));
+            layoutPrefs.setGridLayoutDisable(true);
         }
     }
 
